@@ -1,0 +1,10 @@
+package com.tormeria.upload.business;
+
+public interface  IRegulatory {
+
+    void splitData(String strData);
+
+    void auth();
+
+    boolean upload() throws Exception;
+}

@@ -1,0 +1,31 @@
+package com.tormeria.upload.business;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tormeria.upload.enums.FieldEnum;
+import com.tormeria.upload.pojo.UploadResultVo;
+import com.tormeria.upload.utils.BaseResponse;
+
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class UploadHeNan {
+    private static final Logger log = LoggerFactory.getLogger(UploadHeNan.class);
+
+    public BaseResponse<List<UploadResultVo>> launcher(String listData) {
+        try {
+            Map map = JSONObject.parseObject(listData, Map.class);
+            String regulatoryType = map.get(FieldEnum.regulatoryEnum.toString()).toString();
+            HeNanIRegulatory iRegulatory = HeNanUpLoadFactory.getRegulatory(regulatoryType);
+            iRegulatory.splitData(listData);
+            iRegulatory.auth();
+            List<UploadResultVo> uploadResultVos = iRegulatory.upload();
+            return BaseResponse.success(uploadResultVos);
+        }catch (Exception e){
+            log.error("request platform error,e={}" ,e.getMessage());
+            return BaseResponse.error(e.getMessage());
+        }
+    }
+}

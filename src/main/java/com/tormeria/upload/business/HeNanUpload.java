@@ -130,7 +130,7 @@ public class HeNanUpload implements HeNanIRegulatory, InitializingBean {
                         xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
                         XMLStreamReader xmlStreamReader = xmlInputFactory.createXMLStreamReader(new StringReader(result));
                         ReultVo reultVo = (ReultVo) unmarshaller.unmarshal(xmlStreamReader);
-                        if (reultVo.getErrorCode().equals(0)){
+                        if (reultVo.getErrorCode().equals("0")){
                             uploadResultVo.setResultCode("SUCCESS");
                             uploadResultVo.setResultMsg("OK");
                             uploadResultVo.setCreateTime(new Date());

@@ -58,12 +58,12 @@ public class PlatformStub {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
-        ((Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME)).setLevel(Level.INFO);
         start(port);
         System.out.println("Platform stand-in: http://localhost:" + port + ", Henan WSDL http://localhost:" + (port + 1) + "/henan?wsdl");
     }
 
     public static void start(int port) throws IOException {
+        ((Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME)).setLevel(Level.INFO);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/bj/", handle(PlatformStub::beijing));
         server.createContext("/hb/", handle(PlatformStub::hebei));

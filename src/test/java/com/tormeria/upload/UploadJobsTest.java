@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.tormeria.upload.business.ApplicationSingletonMap;
 import com.tormeria.upload.stub.PlatformStub;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -41,7 +43,7 @@ class UploadJobsTest {
 
     private JSONObject call(String path, String body) throws Exception {
         String reply = mvc.perform(post(path).contentType(MediaType.APPLICATION_JSON).content(body))
-                .andReturn().getResponse().getContentAsString();
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         return JSONObject.parseObject(reply);
     }
 
@@ -109,8 +111,7 @@ class UploadJobsTest {
         assertEquals(500, call("/receive", beijing("wrong")).getIntValue("code"));
         JSONObject reply = call("/receive", hebei("wrong"));
         assertEquals(500, reply.getIntValue("code"));
-        assertEquals("2002", JSONObject.parseObject(reply.getString("message")).getJSONObject("messages")
-                .getJSONObject("business").getJSONObject("returnMessage").getString("retCode"));
+        assertEquals("上传失败", reply.getString("message"));
     }
 
     @Test

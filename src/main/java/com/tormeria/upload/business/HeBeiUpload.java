@@ -79,7 +79,7 @@ public class HeBeiUpload implements IRegulatory, InitializingBean {
 
     @Override
     public boolean upload() throws Exception {
-        if (accessToken == null) {
+        if (StringUtils.isBlank(accessToken)) {
             return false;
         }
 //        构建入参并打印日志

@@ -63,6 +63,11 @@ class UploadJobsTest {
                 + "\"appSecret\":\"demo-secret\",\"serviceId\":\"" + serviceId + "\",\"data\":[{\"name\":\"n1\"},{\"name\":\"n2\"}]}";
     }
 
+    private static String henan(String serviceMethod, String records) {
+        return "{\"regulatoryEnum\":\"HENAN\",\"hospitalUrl\":\"http://localhost:19001/henan?wsdl\",\"serviceMethod\":\"" + serviceMethod
+                + "\",\"username\":\"demo\",\"password\":\"demo-secret\",\"data\":" + records + "}";
+    }
+
     private static String hunan(String key) {
         return "{\"regulatoryEnum\":\"HUNAN\",\"hospitalUrl\":\"" + STUB + "/hn\",\"digestUrl\":\"" + STUB + "/hn/digest\",\"key\":\"" + key
                 + "\",\"appCode\":\"demo\",\"hlwyljgdm\":\"H1\",\"requestId\":\"r1\",\"timestamp\":\"20261217120000\","
@@ -136,11 +141,12 @@ class UploadJobsTest {
 
     @Test
     void henanGivesOneResultPerRecord() throws Exception {
-        JSONObject reply = call("/henan/receive", "{\"regulatoryEnum\":\"HENAN\",\"hospitalUrl\":\"http://localhost:19001/henan?wsdl\","
-                + "\"serviceMethod\":\"upload\",\"username\":\"demo\",\"password\":\"demo-secret\",\"data\":[\"<r>1</r>\",\"\"]}");
+        JSONObject reply = call("/henan/receive", henan("upload", "[\"<r>1</r>\",\"\"]"));
         assertEquals("SUCCESS", reply.getJSONArray("data").getJSONObject(0).getString("resultCode"));
         assertEquals("402", reply.getJSONArray("data").getJSONObject(1).getString("resultCode"));
         assertEquals("empty data", reply.getJSONArray("data").getJSONObject(1).getString("resultMsg"));
+        reply = call("/henan/receive", henan("uplaod", "[\"<r>1</r>\"]"));
+        assertEquals("FAIL", reply.getJSONArray("data").getJSONObject(0).getString("resultCode"));
     }
 
     @Test

@@ -25,7 +25,9 @@ public class CxfClientUtil {
 			return result;
 		} catch (Exception e) {
 			log.error("调用监管平台异常——>{}",e);
-			return null;
+			throw new IllegalStateException(e.getMessage(), e);
+		} finally {
+			client.destroy();
 		}
 	}
 

@@ -5,6 +5,12 @@ import com.tormeria.upload.business.ApplicationSingletonMap;
 import com.tormeria.upload.stub.PlatformStub;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -57,10 +63,10 @@ class UploadJobsTest {
                 + "\",\"serviceMethod\":\"/record/upload\",\"sourceOrgan\":\"o1\",\"sourceDomain\":\"d1\",\"testMarker\":\"1\",\"data\":{\"patientId\":\"p1\"}}";
     }
 
-    private static String jiangxi(String serviceId) {
+    private static String jiangxi(String serviceId, String name) {
         return "{\"regulatoryEnum\":\"JIANGXI\",\"hospitalUrl\":\"" + STUB + "/jx/upload\",\"tokenUrl\":\"" + STUB
                 + "/jx/token?appKey=demo&appSecret=demo-secret\",\"notifyUrl\":\"" + STUB + "/jx/notify\",\"appKey\":\"demo\","
-                + "\"appSecret\":\"demo-secret\",\"serviceId\":\"" + serviceId + "\",\"data\":[{\"name\":\"n1\"},{\"name\":\"n2\"}]}";
+                + "\"appSecret\":\"demo-secret\",\"serviceId\":\"" + serviceId + "\",\"data\":[{\"name\":\"" + name + "\"},{\"name\":\"n2\"}]}";
     }
 
     private static String henan(String serviceMethod, String records) {
@@ -122,12 +128,12 @@ class UploadJobsTest {
     @Test
     void jiangxiNotifiesOnlyAfterArchiveOrTreatment() throws Exception {
         int notified = PlatformStub.NOTIFIED.size();
-        assertEquals(200, call("/receive", jiangxi("Patient.CreateArchive")).getIntValue("code"));
+        assertEquals(200, call("/receive", jiangxi("Patient.CreateArchive", "n1")).getIntValue("code"));
         assertEquals(notified + 1, PlatformStub.NOTIFIED.size());
         String records = PlatformStub.NOTIFIED.get(notified);
         assertEquals(2, JSONObject.parseArray(records).size());
         assertNotEquals(null, JSONObject.parseArray(records).getJSONObject(0).getString("uploadDate"));
-        assertEquals(200, call("/receive", jiangxi("Drug.Prescription")).getIntValue("code"));
+        assertEquals(200, call("/receive", jiangxi("Drug.Prescription", "n1")).getIntValue("code"));
         assertEquals(notified + 1, PlatformStub.NOTIFIED.size());
     }
 
@@ -147,6 +153,32 @@ class UploadJobsTest {
         assertEquals("empty data", reply.getJSONArray("data").getJSONObject(1).getString("resultMsg"));
         reply = call("/henan/receive", henan("uplaod", "[\"<r>1</r>\"]"));
         assertEquals("FAIL", reply.getJSONArray("data").getJSONObject(0).getString("resultCode"));
+    }
+
+    @Test
+    void concurrentUploadsKeepTheirOwnRecords() throws Exception {
+        int notified = PlatformStub.NOTIFIED.size();
+        ExecutorService pool = Executors.newFixedThreadPool(12);
+        List<Future<JSONObject>> replies = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            String archive = jiangxi("Patient.CreateArchive", "a" + i);
+            String prescription = jiangxi("Drug.Prescription", "b" + i);
+            String henan = henan("upload", "[\"<r>" + i + "</r>\"]");
+            replies.add(pool.submit(() -> call("/receive", archive)));
+            replies.add(pool.submit(() -> call("/receive", prescription)));
+            replies.add(pool.submit(() -> call("/henan/receive", henan)));
+        }
+        for (int i = 0; i < replies.size(); i++) {
+            JSONObject reply = replies.get(i).get();
+            assertEquals(200, reply.getIntValue("code"));
+            if (i % 3 == 2) {
+                assertEquals("<r>" + i / 3 + "</r>", reply.getJSONArray("data").getJSONObject(0).getString("data"));
+            }
+        }
+        pool.shutdown();
+        List<String> archived = PlatformStub.NOTIFIED.subList(notified, PlatformStub.NOTIFIED.size()).stream()
+                .map(records -> JSONObject.parseArray(records).getJSONObject(0).getString("name")).sorted().collect(Collectors.toList());
+        assertEquals(List.of("a0", "a1", "a2", "a3"), archived);
     }
 
     @Test

@@ -16,9 +16,13 @@ public class Upload {
             Map map = JSONObject.parseObject(listData, Map.class);
             String regulatoryType = map.get(FieldEnum.regulatoryEnum.toString()).toString();
             IRegulatory iRegulatory = UploadFactory.getRegulatory(regulatoryType);
-            iRegulatory.splitData(listData);
-            iRegulatory.auth();
-            boolean flag = iRegulatory.upload();
+            boolean flag;
+            // the bean holds the request's fields, so one request at a time goes through it
+            synchronized (iRegulatory) {
+                iRegulatory.splitData(listData);
+                iRegulatory.auth();
+                flag = iRegulatory.upload();
+            }
             if (flag) {
                 return BaseResponse.success();
             }

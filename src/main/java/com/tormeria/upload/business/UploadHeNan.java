@@ -19,9 +19,13 @@ public class UploadHeNan {
             Map map = JSONObject.parseObject(listData, Map.class);
             String regulatoryType = map.get(FieldEnum.regulatoryEnum.toString()).toString();
             HeNanIRegulatory iRegulatory = HeNanUpLoadFactory.getRegulatory(regulatoryType);
-            iRegulatory.splitData(listData);
-            iRegulatory.auth();
-            List<UploadResultVo> uploadResultVos = iRegulatory.upload();
+            List<UploadResultVo> uploadResultVos;
+            // the bean holds the request's fields, so one request at a time goes through it
+            synchronized (iRegulatory) {
+                iRegulatory.splitData(listData);
+                iRegulatory.auth();
+                uploadResultVos = iRegulatory.upload();
+            }
             return BaseResponse.success(uploadResultVos);
         }catch (Exception e){
             log.error("request platform error,e={}" ,e.getMessage());

@@ -2,6 +2,7 @@ package com.tormeria.upload.business;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tormeria.upload.business.Constant.BeiJingConstants;
 import com.tormeria.upload.enums.RegulatoryEnum;
 import com.tormeria.upload.utils.HttpKit;
 
@@ -196,7 +197,7 @@ public class BjUpload implements IRegulatory, InitializingBean {
 
             JSONObject jsonObject = JSON.parseObject(body);
             Integer errCode = (Integer) jsonObject.get("errcode");
-            if (!"0".equalsIgnoreCase(errCode.toString())) {
+            if (!BeiJingConstants.SUCCESS_CODE.equalsIgnoreCase(errCode.toString())) {
                 throw new Exception(String.valueOf(jsonObject.get("errmsg")));
             }
 

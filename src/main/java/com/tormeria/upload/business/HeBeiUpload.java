@@ -2,6 +2,7 @@ package com.tormeria.upload.business;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tormeria.upload.business.Constant.HeBeiConstants;
 import com.tormeria.upload.enums.RegulatoryEnum;
 import com.tormeria.upload.pojo.HeBeiResVO;
 import com.tormeria.upload.utils.HttpKit;
@@ -93,7 +94,7 @@ public class HeBeiUpload implements IRegulatory, InitializingBean {
               result = HttpKit.jsonPost(hospitalUrl + serviceMethod, data, headerMap);
 
             HeBeiResVO heBeiResVO = JSONObject.parseObject(result, HeBeiResVO.class);
-            if (heBeiResVO.getMessages().getBusiness().returnMessage.getRetCode().equals("1000")){
+            if (heBeiResVO.getMessages().getBusiness().returnMessage.getRetCode().equals(HeBeiConstants.SUCCESS_CODE)){
                 flag = true;
             }
         }catch (Exception e){

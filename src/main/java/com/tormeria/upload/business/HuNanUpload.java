@@ -1,6 +1,7 @@
 package com.tormeria.upload.business;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tormeria.upload.business.Constant.HuNanConstants;
 import com.tormeria.upload.enums.RegulatoryEnum;
 import com.tormeria.upload.pojo.HuNanResVO;
 import com.tormeria.upload.utils.HttpKit;
@@ -151,7 +152,7 @@ public class HuNanUpload implements IRegulatory, InitializingBean {
         try{
             result = HttpKit.jsonPost(hospitalUrl+serviceMethod, param.toJSONString(), headerMap);
             HuNanResVO huNanResVO = JSONObject.parseObject(result, HuNanResVO.class);
-            if (huNanResVO.getCode().equals("0000")) {
+            if (huNanResVO.getCode().equals(HuNanConstants.SUCCESS_CODE)) {
                 flag =  true;
             }
         }catch (Exception e){
@@ -201,7 +202,7 @@ public class HuNanUpload implements IRegulatory, InitializingBean {
             String response = client.newCall(request).execute().body().string();
             log.info("response->{}",response);
             HuNanResVO huNanResVO = JSONObject.parseObject(response, HuNanResVO.class);
-            if (!huNanResVO.getCode().equals("200")) return null;
+            if (!huNanResVO.getCode().equals(HuNanConstants.CODE)) return null;
             encryptionData = huNanResVO.getMessage();
         }catch (Exception e){
             log.error("huNan encryption param error,e=" ,e);
@@ -227,7 +228,7 @@ public class HuNanUpload implements IRegulatory, InitializingBean {
             String response = client.newCall(request).execute().body().string();
             log.info("response->{}",response);
             HuNanResVO huNanResVO = JSONObject.parseObject(response, HuNanResVO.class);
-            if (!huNanResVO.getCode().equals("200")) return null;
+            if (!huNanResVO.getCode().equals(HuNanConstants.CODE)) return null;
             return huNanResVO.getMessage();
         }catch (IOException e){
             log.error("huNan signature param error,e=" ,e);

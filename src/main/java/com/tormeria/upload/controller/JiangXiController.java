@@ -41,8 +41,8 @@ public class JiangXiController {
     }
 
     @PostMapping("/consult/query")
-    public BaseResponse<String> consultQuery(@RequestBody ConsultQueryReqVo complaintDoctorReqVo){
-        log.info("uploadComplaintDoctor doctor data =" + Objects.toString(complaintDoctorReqVo,null));
-        return  jiangXiService.consultQuery(complaintDoctorReqVo);
+    public BaseResponse<String> consultQuery(@RequestBody ConsultQueryReqVo consultQueryReqVo){
+        log.info("uploadComplaintDoctor doctor data =" + Objects.toString(consultQueryReqVo,null));
+        return  jiangXiService.consultQuery(consultQueryReqVo);
     }
 }

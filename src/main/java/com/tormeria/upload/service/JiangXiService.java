@@ -18,6 +18,6 @@ public interface JiangXiService {
     /**
      * 功    能：通过问诊 非实名非明文获取
      */
-    BaseResponse<String> consultQuery(ConsultQueryReqVo complaintDoctorReqVo);
+    BaseResponse<String> consultQuery(ConsultQueryReqVo consultQueryReqVo);
 
 }

@@ -142,8 +142,7 @@ public class JxUpload implements IRegulatory, InitializingBean {
             String result = HttpUtils.noParamGetInvoke(tokenUrl);
             log.info("jx get token  result ="+result);
             JxResVO jxResVO = JSONObject.parseObject(result, JxResVO.class);
-            String data = jxResVO.getData();
-            return data ;
+            return jxResVO.getData();
         } catch (Exception e) {
             log.error("jx get jwtToken error,e=" ,e);
             return "";
@@ -194,7 +193,6 @@ public class JxUpload implements IRegulatory, InitializingBean {
     }
 
     private String getSignStr(){
-        String signStr = requestBody+appSecret;
-        return signStr;
+        return requestBody+appSecret;
     }
 }

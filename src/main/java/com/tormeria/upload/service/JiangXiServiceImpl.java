@@ -33,8 +33,7 @@ public class JiangXiServiceImpl implements JiangXiService {
         map.put("cardNumber",satisfactionDoctorReqVo.getCardNumber());
         map.put("sign",sign);
         try {
-            final String body = HttpKit.post(satisfactionDoctorReqVo.getHostName() + "/Satisfaction/Doctor", map);
-            return BaseResponse.success(body);
+            return BaseResponse.success(HttpKit.post(satisfactionDoctorReqVo.getHostName() + "/Satisfaction/Doctor", map));
         } catch (Exception e) {
             return BaseResponse.error(e.getMessage());
         }
@@ -55,8 +54,7 @@ public class JiangXiServiceImpl implements JiangXiService {
         map.put("cardNumber",complaintDoctorReqVo.getCardNumber());
         map.put("sign",sign);
         try {
-            final String body = HttpKit.post(complaintDoctorReqVo.getHostName() + "/Complaint/Doctor", map);
-            return BaseResponse.success(body);
+            return BaseResponse.success(HttpKit.post(complaintDoctorReqVo.getHostName() + "/Complaint/Doctor", map));
         } catch (Exception e) {
             return BaseResponse.error(e.getMessage());
         }
@@ -73,8 +71,7 @@ public class JiangXiServiceImpl implements JiangXiService {
         map.put("treId",consultQueryReqVo.getTreId());
         map.put("sign",sign);
         try {
-            final String body = HttpKit.post(consultQueryReqVo.getHostName() + "/Consult/Query", map);
-            return BaseResponse.success(body);
+            return BaseResponse.success(HttpKit.post(consultQueryReqVo.getHostName() + "/Consult/Query", map));
         } catch (Exception e) {
             return BaseResponse.error(e.getMessage());
         }

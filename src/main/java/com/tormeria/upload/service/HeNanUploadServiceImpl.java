@@ -22,9 +22,7 @@ public class HeNanUploadServiceImpl implements HeNanUploadService {
         }
         synchronized (this) {
             if (upload == null) {
-                synchronized (this) {
-                    upload = new UploadHeNan();
-                }
+                upload = new UploadHeNan();
             }
         }
         return upload;

@@ -19,9 +19,7 @@ public class UploadServiceImpl implements UploadService {
         }
         synchronized (this) {
             if (upload == null) {
-                synchronized (this) {
-                    upload = new Upload();
-                }
+                upload = new Upload();
             }
         }
         return upload;
